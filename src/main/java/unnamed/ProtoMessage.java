@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Base for messages that report their encoded size for a schema and write themselves to an output.
+ */
+public abstract class ProtoMessage {
+  protected int memoizedHashCode;
+  public abstract int sizeOf(ProtoSchema as);
+  public abstract void writeTo(ProtoOutput out);
+}
