@@ -290,7 +290,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
                     SharedPreferences preferences = manager.preferences;
                     // The stored set is copied before removing, because the instance from
                     // getStringSet must not be modified. LinkedHashSet keeps its order.
-                    Set stored = preferences.getStringSet("eklenenler", EmptySetHolder.INSTANCE);
+                    Set stored = preferences.getStringSet("eklenenler", EmptyItemSet.INSTANCE);
                     Set set = new LinkedHashSet(stored);
                     set.remove(uri);
                     preferences.edit().putStringSet("eklenenler", set).apply();
@@ -361,7 +361,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
                   result.success(androidId);
                   return;
                 case "getWifiInfo":
-                  result.success(activity.getNetworkInfo());
+                  result.success(activity.networkStatus());
                   return;
                 case "startLockTask":
                   activity.startLockTask();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,10 +24,11 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.BaseActivity;
+import unnamed.CableTransferManager;
+import unnamed.ChannelHandler;
 import unnamed.ChannelReply;
 import unnamed.EmptyItemList;
 import unnamed.EmptyItemSet;
-import unnamed.FileBridge;
 import unnamed.HotspotCallback;
 import unnamed.KeyValue;
 import unnamed.MapHelpers;
@@ -37,7 +39,16 @@ import unnamed.MethodResult;
  */
 public final class MainActivity extends BaseActivity {
     public static final int RESULT_NONE = 0;
-    public FileBridge bridge;
+    public CableTransferManager bridge;
+
+    /** As the host's engine set-up would: the cable channel and the device channel. */
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        bridge = new CableTransferManager(this);
+        channels.put("vro/kablo", new ChannelHandler(16, bridge));
+        channels.put("vro/cihaz", new ChannelHandler(0, this));
+    }
 
     @Override
     public final void onActivityResult(int istek, int sonuc, Intent veri) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class CaptionReader {
+    public SampleQueueOutput[] outputs;
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public final class FileBytes {
+    public static byte[] read(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    public static void write(File file, byte[] bytes) throws IOException {
+        Files.write(file.toPath(), bytes);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class FrameCounts {
+    public int droppedFrames;
+    public int skippedFrames;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+public class InsetsImpl31 extends InsetsImpl30 {
+    public InsetsImpl31(WindowInsetsCompat host, WindowInsets insets) {
+        super(host, insets);
+    }
+}

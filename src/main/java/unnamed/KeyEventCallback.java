@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface KeyEventCallback {
+    void onKeyEventHandled(boolean handled);
+}

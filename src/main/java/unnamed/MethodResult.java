@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MethodResult extends ChannelReply {
+    void notImplemented();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PeekableInput {
+    void peekFully(byte[] target, int offset, int length);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ReceiveProgressListener {
+    void onProgress(long bytes);
+}

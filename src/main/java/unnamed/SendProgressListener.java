@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SendProgressListener {
+    void onProgress(long bytes);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextUtil {
+    public static String appendAll(StringBuilder sb, String first, String second) {
+        return sb.append(first).append(second).toString();
+    }
+}

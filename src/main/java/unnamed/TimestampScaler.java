@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TimestampScaler {
+    long scaleTimestamp(long timeUs);
+}

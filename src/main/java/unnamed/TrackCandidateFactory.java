@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TrackCandidateFactory {
+    ItemList createTracks(int rendererIndex, TrackGroupInfo group, int[] support);
+}
