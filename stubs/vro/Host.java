@@ -20,10 +20,16 @@ public final class Host implements MethodResult {
     public String message;
 
     public static Host call(BaseActivity activity, String channel, String method, Map arguments) {
+        return call(activity, channel, method, arguments, () -> { });
+    }
+
+    /** As call, with user answering the system (permissions, pickers) while the reply is awaited. */
+    public static Host call(BaseActivity activity, String channel, String method, Map arguments, Runnable user) {
         Host reply = new Host();
         activity.channels.get(channel).onMethodCall(new MethodCall(method, arguments), reply);
         long deadline = System.currentTimeMillis() + 60000;
         while (!reply.done && System.currentTimeMillis() < deadline) {
+            user.run();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
