@@ -14,6 +14,7 @@ import java.security.*;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.*;
 import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -40,6 +41,8 @@ public final class AdbHeadset {
     // Cancel tests: with holdData set, the first DATA of a SEND counts down `held` and blocks the sender until `release`.
     public volatile boolean holdData;
     public final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+    // sync: streams opened and not yet closed by the host.
+    public final AtomicInteger openSync = new AtomicInteger();
 
     AdbHeadset(String serial, File folder) {
         this.serial = serial;
@@ -193,6 +196,7 @@ public final class AdbHeadset {
                 int id = nextId++;
                 if (service.equals("sync:")) {
                     syncStreams.put(id, new ByteArrayOutputStream());
+                    headset.openSync.incrementAndGet();
                     send(OKAY, id, arg0, new byte[0]);
                 } else if (service.startsWith("shell:")) {
                     send(OKAY, id, arg0, new byte[0]);
@@ -207,6 +211,7 @@ public final class AdbHeadset {
                 send(OKAY, arg1, arg0, new byte[0]);
                 sync(syncStreams.get(arg1), arg1, arg0, payload);
             } else if (command == CLSE && syncStreams.remove(arg1) != null) {
+                headset.openSync.decrementAndGet();
                 send(CLSE, arg1, arg0, new byte[0]);
             }
         }

@@ -1,10 +1,11 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.util.Arrays;
 
 /** One ADB stream (sync: service) of a connection: buffered WRTE out, WRTE payloads in. */
-public final class SyncStream {
+public final class SyncStream implements Closeable {
     // ADB commands: WRTE, OKAY, CLSE.
     static final int WRTE = 1163154007;
     static final int OKAY = 1497451343;

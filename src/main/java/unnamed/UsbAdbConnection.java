@@ -129,6 +129,7 @@ public final class UsbAdbConnection {
                 throw thrown;
             } finally {
                 CloseableUtils.closeFinally(inputStream, thrown);
+                CloseableUtils.closeFinally(writer, thrown);
             }
         }
         inputStream.close();
@@ -429,6 +430,7 @@ public final class UsbAdbConnection {
                 throw thrown;
             } finally {
                 CloseableUtils.closeFinally(outputStream, thrown);
+                CloseableUtils.closeFinally(writer, thrown);
             }
         }
         outputStream.close();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -27,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.CancelCheck;
 import unnamed.MethodCall;
+import unnamed.TransferCancelledException;
+import unnamed.UsbAdbConnection;
 import vro.AdbHeadset;
 import vro.Host;
 import vro.MediaStoreStub;
@@ -123,6 +129,19 @@ public class CableChannelTest {
         assertEquals("KABLO", reply.code);
         assertEquals("Aktarım iptal edildi", reply.message);
         assertFalse(new File(headset.folder, "sdcard/v.mp4").exists());
+    }
+
+    @Test
+    public void cancelledTransfersCloseTheirSyncStreams() throws Exception {
+        AdbHeadset headset = headset("Q1", true);
+        Files.write(new File(headset.folder, "a.bin").toPath(), randomBytes());
+        UsbAdbConnection connection = activity.bridge.connection("Q1");
+        CancelCheck cancelled = () -> true;
+        assertThrows(TransferCancelledException.class, () -> UsbAdbConnection.sendFile(connection,
+                new ByteArrayInputStream(new byte[10]), "/b.bin", cancelled, total -> {}, 0));
+        assertThrows(TransferCancelledException.class, () -> connection.receiveFile("/a.bin",
+                new ByteArrayOutputStream(), cancelled, total -> {}));
+        assertEquals(0, headset.openSync.get());
     }
 
     @Test
