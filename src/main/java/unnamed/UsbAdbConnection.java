@@ -417,11 +417,9 @@ public final class UsbAdbConnection {
                     if (isFail) {
                         byte[] msg = writer.read(len);
                         String text = new String(msg, TextEncoding.CHARSET);
-                        writer.close();
                         throw new IllegalStateException(text);
                     }
                 }
-                writer.close();
                 throw new IllegalStateException("Beklenmeyen yan\u0131t: " + command);
             }
             Unit unit = Unit.INSTANCE;
