@@ -38,6 +38,8 @@ public class MediaCodecAsyncAdapterTest {
         d.key = d.iv = new byte[16];
         adapter.queueSecureInputBuffer(codec.dequeueInputBuffer(0), d, 9, 0);
         adapter.setParameters(new Bundle());
+        // The flush drops what the thread hasn't handled yet, so let it catch up first.
+        shadowOf(thread.getLooper()).idle();
         adapter.flush();
         adapter.maybeThrowError();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
