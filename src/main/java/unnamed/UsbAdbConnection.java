@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -21,19 +22,17 @@ import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Objects;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-
-import kotlin.Unit;
 
 // ADB client over a USB bulk interface: connection handshake, RSA authentication and sync file transfer.
 public final class UsbAdbConnection {
@@ -63,7 +62,6 @@ public final class UsbAdbConnection {
             UsbEndpoint endpoint = this.outEndpoint;
             if (endpoint == null) {
                 LateinitChecks.throwUninitialized("epOut");
-                throw null;
             }
             int transferred = connection.bulkTransfer(endpoint, bytes, offset, length, 10000);
             if (transferred < 0) {
@@ -82,19 +80,15 @@ public final class UsbAdbConnection {
         } else {
             check = cancelCheck;
         }
-        connection.getClass();
-        check.getClass();
-        int i = connection.nextLocalId;
-        connection.nextLocalId = i + 1;
-        int local = 0;
+        Objects.requireNonNull(check);
+        int local = connection.nextLocalId;
+        connection.nextLocalId = local + 1;
         Charset charset = TextEncoding.CHARSET;
         byte[] syncPayload = "sync:\u0000".getBytes(charset);
-        syncPayload.getClass();
-        connection.sendMessage(1313165391, i, local, syncPayload);
-        int remote = connection.waitForResponse(i, true);
-        SyncStream writer = new SyncStream(connection, i, remote);
+        connection.sendMessage(1313165391, local, 0, syncPayload);
+        int remote = connection.waitForResponse(local, true);
+        SyncStream writer = new SyncStream(connection, local, remote);
         byte[] path = (remotePath + ",33188").getBytes(charset);
-        path.getClass();
         byte[] sendCmd = makeCommand("SEND", path.length);
         SyncStream.send(writer, sendCmd);
         SyncStream.send(writer, path);
@@ -107,8 +101,7 @@ public final class UsbAdbConnection {
                 if (read == 0) {
                     continue;
                 }
-                Boolean isCancelled = (Boolean) check.invoke();
-                if (isCancelled.booleanValue()) {
+                if ((Boolean) check.invoke()) {
                     throw new TransferCancelledException();
                 }
                 byte[] dataCmd = makeCommand("DATA", read);
@@ -117,20 +110,16 @@ public final class UsbAdbConnection {
                 if (writer.buffer.size() >= writer.connection.maxPayload) {
                     writer.flush(true);
                 }
-                total += (long) read;
+                total += read;
                 if (total - lastReport > 1000000L) {
                     progress.onProgress(total);
                     lastReport = total;
                 }
             }
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable thrown) {
-            try {
-                throw thrown;
-            } finally {
-                CloseableUtils.closeFinally(inputStream, thrown);
-                CloseableUtils.closeFinally(writer, thrown);
-            }
+            CloseableUtils.closeFinally(inputStream, thrown);
+            CloseableUtils.closeFinally(writer, thrown);
+            throw thrown;
         }
         inputStream.close();
         byte[] doneCmd = makeCommand("DONE", (int)(System.currentTimeMillis() / 1000L));
@@ -175,8 +164,8 @@ public final class UsbAdbConnection {
     }
 
     public UsbAdbConnection(Context context, UsbManager usbManager, UsbDevice usbDevice) {
-        context.getClass();
-        usbManager.getClass();
+        Objects.requireNonNull(context);
+        Objects.requireNonNull(usbManager);
         this.context = context;
         this.usbManager = usbManager;
         this.device = usbDevice;
@@ -185,7 +174,6 @@ public final class UsbAdbConnection {
         String currentSerial = usbDevice.getSerialNumber();
         if (currentSerial == null) {
             currentSerial = usbDevice.getDeviceName();
-            currentSerial.getClass();
         }
         this.serial = currentSerial;
         this.pendingMessages = new AdbMessageQueue();
@@ -193,12 +181,8 @@ public final class UsbAdbConnection {
     }
 
     public static byte[] makeCommand(String command, int length) {
-        ByteBuffer allocated = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
-        byte[] commandBytes = command.getBytes(TextEncoding.CHARSET);
-        commandBytes.getClass();
-        byte[] built = allocated.put(commandBytes).putInt(length).array();
-        built.getClass();
-        return built;
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN)
+                .put(command.getBytes(TextEncoding.CHARSET)).putInt(length).array();
     }
 
     public final boolean connect(long timeoutMillis) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -208,8 +192,7 @@ public final class UsbAdbConnection {
         int idx = 0;
         while (idx < interfaceCount) {
             adbInterface = usbDevice.getInterface(idx);
-            adbInterface.getClass();
-            if (adbInterface.getInterfaceClass() == 255 && adbInterface.getInterfaceSubclass() == 66 && adbInterface.getInterfaceProtocol() == 1) {
+            if (adbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC && adbInterface.getInterfaceSubclass() == 66 && adbInterface.getInterfaceProtocol() == 1) {
                 break;
             }
             idx++;
@@ -232,8 +215,8 @@ public final class UsbAdbConnection {
         int epCount = adbInterface.getEndpointCount();
         for (int i = 0; i < epCount; i++) {
             UsbEndpoint endpoint = adbInterface.getEndpoint(i);
-            if (endpoint.getType() == 2) {
-                if (endpoint.getDirection() == 128) {
+            if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) {
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                     this.inEndpoint = endpoint;
                 } else {
                     this.outEndpoint = endpoint;
@@ -247,7 +230,6 @@ public final class UsbAdbConnection {
             this.serial = deviceSerial;
         }
         byte[] connectPayload = "host::\u0000".getBytes(TextEncoding.CHARSET);
-        connectPayload.getClass();
         sendMessage(1314410051, 16777217, 262144, connectPayload);
         File adbDir = new File(this.context.getFilesDir(), "adb");
         adbDir.mkdirs();
@@ -265,23 +247,15 @@ public final class UsbAdbConnection {
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
                 keyPairGenerator.initialize(2048);
                 keyPair = keyPairGenerator.generateKeyPair();
-                byte[] priv = keyPair.getPrivate().getEncoded();
-                priv.getClass();
-                FileBytes.write(keyFile, priv);
-                byte[] pub = keyPair.getPublic().getEncoded();
-                pub.getClass();
-                FileBytes.write(pubFile, pub);
+                FileBytes.write(keyFile, keyPair.getPrivate().getEncoded());
+                FileBytes.write(pubFile, keyPair.getPublic().getEncoded());
             }
         } else {
-            KeyPairGenerator keyPairGenerator2 = KeyPairGenerator.getInstance("RSA");
-            keyPairGenerator2.initialize(2048);
-            keyPair = keyPairGenerator2.generateKeyPair();
-            byte[] priv = keyPair.getPrivate().getEncoded();
-            priv.getClass();
-            FileBytes.write(keyFile, priv);
-            byte[] pub = keyPair.getPublic().getEncoded();
-            pub.getClass();
-            FileBytes.write(pubFile, pub);
+            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
+            keyPairGenerator.initialize(2048);
+            keyPair = keyPairGenerator.generateKeyPair();
+            FileBytes.write(keyFile, keyPair.getPrivate().getEncoded());
+            FileBytes.write(pubFile, keyPair.getPublic().getEncoded());
         }
         long deadline = System.currentTimeMillis() + timeoutMillis;
         boolean authenticated = false;
@@ -302,31 +276,27 @@ public final class UsbAdbConnection {
                         int totalLen = tokenOffset + token.length;
                         byte[] digestInfo = Arrays.copyOf(DIGEST_INFO_PREFIX, totalLen);
                         System.arraycopy(token, 0, digestInfo, tokenOffset, token.length);
-                        int key2048 = 256;
-                        byte[] rsaData = new byte[key2048];
+                        int keyBytes = 256;
+                        byte[] rsaData = new byte[keyBytes];
                         rsaData[0] = 0;
                         rsaData[1] = 1;
-                        int padEnd = key2048 - 1;
+                        int padEnd = keyBytes - 1;
                         int paddingStart = padEnd - digestInfo.length;
                         for (int k = 2; k < paddingStart; k++) {
                             rsaData[k] = -1;
                         }
-                        int start = key2048 - digestInfo.length;
+                        int start = keyBytes - digestInfo.length;
                         int digestStartIdx = padEnd - digestInfo.length;
                         rsaData[digestStartIdx] = 0;
                         System.arraycopy(digestInfo, 0, rsaData, start, digestInfo.length);
                         Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
-                        PrivateKey priv = keyPair.getPrivate();
-                        cipher.init(1, priv);
+                        cipher.init(Cipher.ENCRYPT_MODE, keyPair.getPrivate());
                         byte[] sig = cipher.doFinal(rsaData);
-                        sig.getClass();
                         sendMessage(1213486401, 2, 0, sig);
                         authenticated = true;
                     } else {
                         // Send the public key in the Android RSA key format.
-                        PublicKey pub = keyPair.getPublic();
-                        pub.getClass();
-                        RSAPublicKey rsaPub = (RSAPublicKey) pub;
+                        RSAPublicKey rsaPub = (RSAPublicKey) keyPair.getPublic();
                         BigInteger modulus = rsaPub.getModulus();
                         BigInteger oneShift32 = BigInteger.ONE.shiftLeft(32);
                         BigInteger modInversePrep = modulus.mod(oneShift32);
@@ -334,34 +304,30 @@ public final class UsbAdbConnection {
                         BigInteger diff = oneShift32.subtract(modInverse);
                         int n0inv = diff.intValue();
                         BigInteger rrSquare = BigInteger.ONE.shiftLeft(2048).pow(2).mod(modulus);
-                        ByteBuffer receiverBuf = ByteBuffer.allocate(524).order(ByteOrder.LITTLE_ENDIAN);
-                        receiverBuf.putInt(64).putInt(n0inv);
+                        ByteBuffer keyBuf = ByteBuffer.allocate(524).order(ByteOrder.LITTLE_ENDIAN);
+                        keyBuf.putInt(64).putInt(n0inv);
                         BigInteger currentMod = modulus;
-                        for (int i2 = 0; i2 < 64; i2++) {
+                        for (int i = 0; i < 64; i++) {
                             int value = currentMod.mod(oneShift32).intValue();
-                            receiverBuf.putInt(value);
+                            keyBuf.putInt(value);
                             currentMod = currentMod.shiftRight(32);
-                            currentMod.getClass();
                         }
                         BigInteger currentRr = rrSquare;
-                        for (int i3 = 0; i3 < 64; i3++) {
+                        for (int i = 0; i < 64; i++) {
                             int value = currentRr.mod(oneShift32).intValue();
-                            receiverBuf.putInt(value);
+                            keyBuf.putInt(value);
                             currentRr = currentRr.shiftRight(32);
-                            currentRr.getClass();
                         }
                         int publicExponent = rsaPub.getPublicExponent().intValue();
-                        receiverBuf.putInt(publicExponent);
-                        String encoded = Base64.encodeToString(receiverBuf.array(), 2);
+                        keyBuf.putInt(publicExponent);
+                        String encoded = Base64.encodeToString(keyBuf.array(), Base64.NO_WRAP);
                         byte[] keyAuthPayload = (encoded + " user@host.example\u0000").getBytes(TextEncoding.CHARSET);
-                        keyAuthPayload.getClass();
                         sendMessage(1213486401, 3, 0, keyAuthPayload);
                     }
                 }
             } else if (cmd == 1314410051) {
                 int reported = message.arg1;
-                int per = 262144;
-                int negotiated = Math.min(reported, per);
+                int negotiated = Math.min(reported, 262144);
                 this.maxPayload = negotiated < 4096 ? 4096 : negotiated;
                 return true;
             }
@@ -374,12 +340,10 @@ public final class UsbAdbConnection {
         this.nextLocalId = local + 1;
         Charset charset = TextEncoding.CHARSET;
         byte[] syncPayload = "sync:\u0000".getBytes(charset);
-        syncPayload.getClass();
         sendMessage(1313165391, local, 0, syncPayload);
         int remote = this.waitForResponse(local, true);
         SyncStream writer = new SyncStream(this, local, remote);
         byte[] path = remotePath.getBytes(charset);
-        path.getClass();
         byte[] recvCmd = makeCommand("RECV", path.length);
         SyncStream.send(writer, recvCmd);
         SyncStream.send(writer, path);
@@ -391,45 +355,34 @@ public final class UsbAdbConnection {
                 byte[] header = writer.read(8);
                 String command = new String(header, 0, 4, TextEncoding.CHARSET);
                 int len = ByteBuffer.wrap(header, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-                int hash = command.hashCode();
-                boolean isDone = command.equals("DONE");
-                if (isDone) {
+                if (command.equals("DONE")) {
                     break;
                 }
-                boolean isData = command.equals("DATA");
-                if (isData) {
+                if (command.equals("DATA")) {
                     boolean cancelled = (Boolean) cancelCheck.invoke();
                     if (cancelled) {
                         throw new TransferCancelledException();
                     }
                     byte[] chunk = writer.read(len);
                     outputStream.write(chunk);
-                    total += (long) len;
+                    total += len;
                     if (total - lastReport > 1000000L) {
                         progress.onProgress(total);
                         lastReport = total;
                     }
                     continue;
                 }
-                int failHash = "FAIL".hashCode();
-                if (hash == failHash) {
-                    boolean isFail = command.equals("FAIL");
-                    if (isFail) {
-                        byte[] msg = writer.read(len);
-                        String text = new String(msg, TextEncoding.CHARSET);
-                        throw new IllegalStateException(text);
-                    }
+                if (command.equals("FAIL")) {
+                    byte[] msg = writer.read(len);
+                    String text = new String(msg, TextEncoding.CHARSET);
+                    throw new IllegalStateException(text);
                 }
                 throw new IllegalStateException("Beklenmeyen yan\u0131t: " + command);
             }
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable thrown) {
-            try {
-                throw thrown;
-            } finally {
-                CloseableUtils.closeFinally(outputStream, thrown);
-                CloseableUtils.closeFinally(writer, thrown);
-            }
+            CloseableUtils.closeFinally(outputStream, thrown);
+            CloseableUtils.closeFinally(writer, thrown);
+            throw thrown;
         }
         outputStream.close();
         byte[] quitCmd = makeCommand("QUIT", 0);
@@ -442,7 +395,7 @@ public final class UsbAdbConnection {
     public final AdbMessage nextMessage(int timeoutMs) {
         AdbMessageQueue queue = this.pendingMessages;
         if (!queue.isEmpty()) {
-            return (AdbMessage) queue.removeFirst();
+            return queue.removeFirst();
         }
         return this.readPacket(timeoutMs);
     }
@@ -456,7 +409,6 @@ public final class UsbAdbConnection {
         UsbEndpoint endpoint = this.inEndpoint;
         if (endpoint == null) {
             LateinitChecks.throwUninitialized("epIn");
-            throw null;
         }
         int read = conn.bulkTransfer(endpoint, this.readBuffer, 24, timeoutMs);
         if (read < 0 || read != 24) {
@@ -478,7 +430,6 @@ public final class UsbAdbConnection {
             UsbEndpoint epIn = this.inEndpoint;
             if (epIn == null) {
                 LateinitChecks.throwUninitialized("epIn");
-                throw null;
             }
             int got = conn.bulkTransfer(epIn, chunk, want, timeoutMs);
             if (got < 0) {
@@ -503,9 +454,7 @@ public final class UsbAdbConnection {
         }
         ByteBuffer headerBuf = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
         headerBuf.putInt(command).putInt(arg0).putInt(arg1).putInt(payload.length).putInt(payloadSum).putInt(~command);
-        byte[] header = headerBuf.array();
-        header.getClass();
-        this.writeBytes(conn, header);
+        this.writeBytes(conn, headerBuf.array());
         if (payload.length == 0) {
             return;
         }
@@ -524,11 +473,11 @@ public final class UsbAdbConnection {
                 continue;
             }
             int command = message.command;
-            if (command == 1497451343) {
+            if (command == SyncStream.OKAY) {
                 return message.arg0;
-            } else if (command == 1163086915) {
+            } else if (command == SyncStream.CLSE) {
                 throw new IllegalStateException(expectConnect ? "G\u00f6zl\u00fck ak\u0131\u015f\u0131 reddetti" : "G\u00f6zl\u00fck ba\u011flant\u0131y\u0131 kapatt\u0131");
-            } else if (command == 1163154007) {
+            } else if (command == SyncStream.WRTE) {
                 this.pendingMessages.addLast(message);
                 continue;
             } else {
@@ -538,7 +487,6 @@ public final class UsbAdbConnection {
     }
 
     static {
-        byte[] digestPrefix = new byte[]{48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20};
-        DIGEST_INFO_PREFIX = digestPrefix;
+        DIGEST_INFO_PREFIX = new byte[]{48, 33, 48, 9, 6, 5, 43, 14, 3, 2, 26, 5, 0, 4, 20};
     }
 }
