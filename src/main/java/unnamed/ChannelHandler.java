@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -45,8 +46,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
     // always called.
     if (reply != null) {
       try {
-        boolean value = ((JSONObject) reply).getBoolean("handled");
-        handled = value;
+        handled = ((JSONObject) reply).getBoolean("handled");
       } catch (JSONException e) {
         Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
       }
@@ -55,7 +55,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
   }
 
   @Override
-  public void applyTo(Object o1) {
+  public void applyTo(Object target) {
     SessionStats stats;
     PlayerListener listener;
     // Kinds 2–4 update SessionStats, 5 does nothing, and 7–11 plus the default notify a
@@ -63,55 +63,55 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
     switch (kind) {
       case 2:
         TrackFormat format = (TrackFormat) payload;
-        stats = (SessionStats) o1;
+        stats = (SessionStats) target;
         stats.format = format;
         break;
       case 3:
         FrameCounts counts = (FrameCounts) payload;
-        stats = (SessionStats) o1;
+        stats = (SessionStats) target;
         // Frame counts add up across events rather than replace the earlier values.
         stats.droppedFrames += counts.droppedFrames;
         stats.skippedFrames += counts.skippedFrames;
         break;
       case 4:
         LoadData loadData = (LoadData) payload;
-        stats = (SessionStats) o1;
+        stats = (SessionStats) target;
         stats.dataType = loadData.dataType;
         break;
       case 5:
         // Nothing to apply for this event.
         break;
       case 7:
-        listener = (PlayerListener) o1;
+        listener = (PlayerListener) target;
 
         listener.onMediaInfoChanged((MediaInfo) payload);
         break;
       case 8:
         AudioAttributesInfo attributes = (AudioAttributesInfo) payload;
-        listener = (PlayerListener) o1;
+        listener = (PlayerListener) target;
 
         listener.onAudioAttributesChanged(attributes);
         break;
       case 9:
-        listener = (PlayerListener) o1;
+        listener = (PlayerListener) target;
 
         listener.onDeviceStateChanged((DeviceState) payload);
         break;
       case 10:
         PlayerStateHolder holder = (PlayerStateHolder) payload;
-        listener = (PlayerListener) o1;
+        listener = (PlayerListener) target;
 
         listener.onMediaInfoChanged(holder.state.mediaInfo);
         break;
       case 11:
         ParseResult parseResult = (ParseResult) payload;
-        listener = (PlayerListener) o1;
+        listener = (PlayerListener) target;
         listener.onMetadata(parseResult);
         break;
       default:
         {
           List items = (List) payload;
-          listener = (PlayerListener) o1;
+          listener = (PlayerListener) target;
           listener.onItemsChanged(items);
         }
     }
@@ -192,7 +192,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
           ConcurrentHashMap cancelFlags = manager.cancelFlags;
           ConcurrentHashMap executors = manager.executors;
           try {
-            String method = (String) call.method;
+            String method = call.method;
             // A null method, or any name not listed below, falls through to notImplemented().
             if (method != null) {
               // Tasks for one serial run in order on that serial's single-thread executor.
@@ -324,9 +324,9 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
         {
           MainActivity activity = (MainActivity) payload;
           try {
-            Object object = call.method;
-            if (object != null) {
-              switch ((String) object) {
+            String method = call.method;
+            if (method != null) {
+              switch (method) {
                 case "startHotspot":
                   activity.startHotspot(result);
                   return;
@@ -346,9 +346,8 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
                   // A new lock is created only when none is held. With reference counting off, one
                   // release frees it no matter how many acquires were made.
                   if (currentLock == null || !currentLock.isHeld()) {
-                    Object service = activity.getApplicationContext().getSystemService("wifi");
-                    Objects.requireNonNull(service);
-                    WifiManager wifiManager = (WifiManager) service;
+                    WifiManager wifiManager = (WifiManager) Objects.requireNonNull(
+                        activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
                     WifiManager.MulticastLock lock = wifiManager.createMulticastLock("vro-eslesme");
                     lock.setReferenceCounted(false);
                     lock.acquire();
@@ -357,7 +356,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
                   result.success(null);
                   return;
                 case "androidKimligi":
-                  String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+                  String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                   result.success(androidId);
                   return;
                 case "getWifiInfo":
@@ -369,7 +368,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
                   return;
                 case "stopLockTask":
                   activity.stopLockTask();
-                  result.success((Object) null);
+                  result.success(null);
                   return;
                 default:
                   break;
@@ -379,7 +378,7 @@ public final class ChannelHandler implements ReplyHandler, ListenerEvent, ValueC
             result.notImplemented();
           } catch (Exception e) {
             // Every exception is reported with code "DEVICE" and its message.
-            result.error("DEVICE", e.getMessage(), (Object) null);
+            result.error("DEVICE", e.getMessage(), null);
           }
         }
     }
