@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -23,10 +24,9 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
     public static final Object poolLock = new Object();
 
     public MediaCodecAsyncAdapter(MediaCodec mediaCodec, HandlerThread handlerThread) {
-        WaitCondition condition = new WaitCondition();
         this.codec = mediaCodec;
         this.handlerThread = handlerThread;
-        this.flushCondition = condition;
+        this.flushCondition = new WaitCondition();
     }
 
     /**
@@ -34,10 +34,9 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
      * deque's own monitor.
      */
     public static InputParams takeParams() {
-        ArrayDeque queue = pool;
-        synchronized (queue) {
-            if (!queue.isEmpty()) {
-                return (InputParams) queue.removeFirst();
+        synchronized (pool) {
+            if (!pool.isEmpty()) {
+                return (InputParams) pool.removeFirst();
             }
             return new InputParams();
         }
@@ -93,7 +92,7 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
         }
         // Throws NullPointerException when both the source key and the pooled key are null. The IV
         // below follows the same rule.
-        key.getClass();
+        Objects.requireNonNull(key);
         c.key = key;
         byte[] ivData = cryptoData.iv;
         byte[] iv = c.iv;
@@ -104,7 +103,7 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
                 iv = Arrays.copyOf(ivData, ivData.length);
             }
         }
-        iv.getClass();
+        Objects.requireNonNull(iv);
         c.iv = iv;
         c.mode = cryptoData.mode;
         c.setPattern(new MediaCodec.CryptoInfo.Pattern(cryptoData.encryptBlocks, cryptoData.skipBlocks));
@@ -127,24 +126,19 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
     public final void flush() {
         if (this.started) {
             try {
-                QueueHandler queueHandler = this.handler;
-                queueHandler.getClass();
                 // Drops every message not yet handled, so queued input is discarded rather than
                 // submitted after the flush.
-                queueHandler.removeCallbacksAndMessages(null);
+                this.handler.removeCallbacksAndMessages(null);
                 WaitCondition condition = this.flushCondition;
                 synchronized (condition) {
                     // The condition is closed before message 3 is posted, so an open state left by
                     // an earlier flush can't end the wait below early.
                     condition.isOpen = false;
                 }
-                QueueHandler queueHandler2 = this.handler;
-                queueHandler2.getClass();
-                queueHandler2.obtainMessage(3).sendToTarget();
+                this.handler.obtainMessage(3).sendToTarget();
                 // Block until the handler thread has processed the flush message.
                 synchronized (condition) {
                     while (!condition.isOpen) {
-                        condition.guard.getClass();
                         condition.wait();
                     }
                 }
@@ -180,9 +174,8 @@ public final class MediaCodecAsyncAdapter implements InputBufferQueue {
         // Calling start again does nothing. The handler needs the thread's looper, which only
         // exists after the thread starts.
         if (!this.started) {
-            HandlerThread handlerThread = this.handlerThread;
-            handlerThread.start();
-            this.handler = new QueueHandler(this, handlerThread.getLooper());
+            this.handlerThread.start();
+            this.handler = new QueueHandler(this, this.handlerThread.getLooper());
             this.started = true;
         }
     }
