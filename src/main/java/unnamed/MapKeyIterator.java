@@ -28,13 +28,10 @@ public final class MapKeyIterator implements Iterator {
 
     /** Skips slots that hold no entry. */
     public final void advanceToValid() {
-        int position = this.index;
         // A negative presenceArray value marks an empty slot. Each pass moves index forward by
         // one.
-        while (position < map.length && map.presenceArray[position] < 0) {
-            position = this.index;
-            this.index = position + 1;
-            position = this.index;
+        while (this.index < map.length && map.presenceArray[this.index] < 0) {
+            this.index++;
         }
     }
 
@@ -81,9 +78,7 @@ public final class MapKeyIterator implements Iterator {
                 } else {
                     this.index = current + 1;
                     this.lastReturned = current;
-                    Object[] values = map.valuesArray;
-                    values.getClass();
-                    Object value = values[this.lastReturned];
+                    Object value = map.valuesArray[this.lastReturned];
                     this.advanceToValid();
                     return value;
                 }
@@ -100,14 +95,13 @@ public final class MapKeyIterator implements Iterator {
     public final void remove() {
         this.checkForComodification();
         if (this.lastReturned != -1) {
-            IndexedHashMap target = map;
-            target.checkIsMutable();
-            target.removeEntryAt(this.lastReturned);
+            map.checkIsMutable();
+            map.removeEntryAt(this.lastReturned);
             // Reset so that a second remove() without a next() in between fails.
             this.lastReturned = -1;
             // Re-syncs after this iterator's own removal, so the next call to next() does not
             // throw.
-            this.expectedModCount = target.modCount;
+            this.expectedModCount = map.modCount;
         } else {
             StateChecks.fail("Call next() before removing element from the iterator.");
         }
