@@ -10,14 +10,14 @@ import java.util.Objects;
  * from that implementation.
  */
 public final class WindowInsetsCompat {
-    public final InsetsImpl a;
+    public final InsetsImpl impl;
 
     // Touches a static field of the implementation class matching the running SDK level.
     static {
         int i = Build.VERSION.SDK_INT;
-        if (i >= 34) {
+        if (i >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             int flag = InsetsImpl34.INIT_FLAG_34;
-        } else if (i >= 30) {
+        } else if (i >= Build.VERSION_CODES.R) {
             int flag = InsetsImpl30.INIT_FLAG_30;
         } else {
             int flag = InsetsImpl.INIT_FLAG;
@@ -28,36 +28,36 @@ public final class WindowInsetsCompat {
         int i = Build.VERSION.SDK_INT;
         // Checks go from the highest level down, so 34+, 31–33, 30, 29, 28 and older each get the
         // newest implementation they support.
-        if (i >= 34) {
-            this.a = new InsetsImpl34(this, windowInsets);
+        if (i >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            this.impl = new InsetsImpl34(this, windowInsets);
             return;
         }
-        if (i >= 31) {
-            this.a = new InsetsImpl31(this, windowInsets);
-        } else if (i >= 30) {
-            this.a = new InsetsImpl30(this, windowInsets);
+        if (i >= Build.VERSION_CODES.S) {
+            this.impl = new InsetsImpl31(this, windowInsets);
+        } else if (i >= Build.VERSION_CODES.R) {
+            this.impl = new InsetsImpl30(this, windowInsets);
         } else {
-            if (i >= 29) {
-                this.a = new InsetsImpl29(this, windowInsets);
+            if (i >= Build.VERSION_CODES.Q) {
+                this.impl = new InsetsImpl29(this, windowInsets);
                 return;
             }
-            if (i >= 28) {
-                this.a = new InsetsImpl28(this, windowInsets);
+            if (i >= Build.VERSION_CODES.P) {
+                this.impl = new InsetsImpl28(this, windowInsets);
             } else {
-                this.a = new InsetsImplLegacy(this, windowInsets);
+                this.impl = new InsetsImplLegacy(this, windowInsets);
             }
         }
     }
 
     public WindowInsetsCompat() {
-        this.a = new InsetsImpl(this);
+        this.impl = new InsetsImpl(this);
     }
 
     /**
      * A null argument fails here with NullPointerException, before any implementation is built.
      */
-    public static WindowInsetsCompat a(WindowInsets windowInsets) {
-        return new WindowInsetsCompat((WindowInsets) Objects.requireNonNull(windowInsets));
+    public static WindowInsetsCompat toWindowInsetsCompat(WindowInsets windowInsets) {
+        return new WindowInsetsCompat(Objects.requireNonNull(windowInsets));
     }
 
     @Override
@@ -69,17 +69,16 @@ public final class WindowInsetsCompat {
             return false;
         }
         WindowInsetsCompat that = (WindowInsetsCompat) other;
-        return Objects.equals(this.a, that.a);
+        return Objects.equals(this.impl, that.impl);
     }
 
     @Override
     public final int hashCode() {
         // A null implementation hashes to 0, which matches Objects.equals treating two nulls as
         // equal.
-        InsetsImpl impl = this.a;
-        if (impl == null) {
+        if (this.impl == null) {
             return 0;
         }
-        return impl.hashCode();
+        return this.impl.hashCode();
     }
 }

@@ -52,12 +52,12 @@ public class SmallPiecesTest {
     @Test
     public void windowInsetsCompatPicksSdkImplementationAndEquality() {
         WindowInsets insets = new WindowInsets.Builder().build();
-        WindowInsetsCompat c = WindowInsetsCompat.a(insets);
-        assertEquals(InsetsImpl34.class, c.a.getClass());
-        assertEquals(c, WindowInsetsCompat.a(insets));
-        assertEquals(c.hashCode(), WindowInsetsCompat.a(insets).hashCode());
-        assertNotEquals(c, WindowInsetsCompat.a(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 9, 0, 0)).build()));
-        assertThrows(NullPointerException.class, () -> WindowInsetsCompat.a(null));
+        WindowInsetsCompat c = WindowInsetsCompat.toWindowInsetsCompat(insets);
+        assertEquals(InsetsImpl34.class, c.impl.getClass());
+        assertEquals(c, WindowInsetsCompat.toWindowInsetsCompat(insets));
+        assertEquals(c.hashCode(), WindowInsetsCompat.toWindowInsetsCompat(insets).hashCode());
+        assertNotEquals(c, WindowInsetsCompat.toWindowInsetsCompat(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 9, 0, 0)).build()));
+        assertThrows(NullPointerException.class, () -> WindowInsetsCompat.toWindowInsetsCompat(null));
     }
 
     @Test
