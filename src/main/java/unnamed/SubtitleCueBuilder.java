@@ -8,13 +8,13 @@ public final class SubtitleCueBuilder {
    public long endTime = 0L;
    public int textAlignment = 2;
    /**
-    * -3.4028235E38F (negative Float.MAX_VALUE) marks a float as unset. Integer.MIN_VALUE does the
+    * -Float.MAX_VALUE marks a float as unset. Integer.MIN_VALUE does the
     * same for the anchors and sizeType.
     */
-   public float line = -3.4028235E38F;
+   public float line = -Float.MAX_VALUE;
    public int lineType = 1;
    public int lineAnchor = 0;
-   public float position = -3.4028235E38F;
+   public float position = -Float.MAX_VALUE;
    public int positionAnchor = Integer.MIN_VALUE;
    public float size = 1.0F;
    public int sizeType = Integer.MIN_VALUE;
@@ -22,7 +22,7 @@ public final class SubtitleCueBuilder {
    public final CueBuilder build() {
       float computedPosition;
       // An unset position follows the alignment: 4 gives 0, 5 gives 1, anything else gives 0.5.
-      if(this.position == -3.4028235E38F) {
+      if(this.position == -Float.MAX_VALUE) {
          switch(this.textAlignment) {
          case 1:
          case 2:
@@ -86,9 +86,9 @@ public final class SubtitleCueBuilder {
       float computedLine;
       // With lineType 0, a line outside 0..1, or an unset one, becomes 1.0. With other line types,
       // the unset marker is passed through.
-      if(this.line != -3.4028235E38F && this.lineType == 0 && (this.line < 0.0F || this.line > 1.0F)) {
+      if(this.line != -Float.MAX_VALUE && this.lineType == 0 && (this.line < 0.0F || this.line > 1.0F)) {
          computedLine = 1.0F;
-      } else if(this.line == -3.4028235E38F) {
+      } else if(this.line == -Float.MAX_VALUE) {
          if(this.lineType == 0) {
             computedLine = 1.0F;
          } else {
@@ -103,8 +103,6 @@ public final class SubtitleCueBuilder {
       b.lineAnchor = this.lineAnchor;
       b.position = computedPosition;
       b.positionAnchor = computedPositionAnchor;
-      // computedLine is reused here to hold the requested size.
-      computedLine = this.size;
       // Works out the widest cue that fits at this position. Anchor 0 gives 1 - pos. Anchor 1
       // gives twice the distance to the nearer edge, so 0.3 gives 0.6 and 0.8 gives 0.4. Anchor 2
       // gives pos.
@@ -127,7 +125,7 @@ public final class SubtitleCueBuilder {
          return null;
       }
 
-      b.size = Math.min(computedLine, computedPosition);
+      b.size = Math.min(this.size, computedPosition);
       b.sizeType = this.sizeType;
       // The text is applied only when present. Setting it clears any bitmap.
       if(this.text != null) {
