@@ -4,6 +4,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Parses a payload either as a table of entries (trackType 0) or, for any other trackType, as one
@@ -19,11 +20,10 @@ public final class TrackParser extends SampleReader {
 
   public static EventEntry parseEntry(ByteReader byteReader) {
     String scheme = byteReader.readString();
-    // getClass() throws NullPointerException on a null string, so a missing scheme or value fails
-    // here rather than later.
-    scheme.getClass();
+    // A missing scheme or value throws NullPointerException here rather than later.
+    Objects.requireNonNull(scheme);
     String value = byteReader.readString();
-    value.getClass();
+    Objects.requireNonNull(value);
     long duration = byteReader.readLong();
     long id = byteReader.readLong();
     // The entry's data is a copy of every byte still unread, from the reader's current position to
@@ -63,7 +63,7 @@ public final class TrackParser extends SampleReader {
             int descriptorsLength = reader.readBits(12);
             int descriptorsEnd = reader.getBytePosition() + descriptorsLength;
             String baseUrl = null;
-            String URIValue = null;
+            String path = null;
 
             while (reader.getBytePosition() < descriptorsEnd) {
               int descriptorTag = reader.readBits(8);
@@ -88,7 +88,7 @@ public final class TrackParser extends SampleReader {
               } else if (descriptorTag == 21) {
                 byte[] pathBytes = new byte[descriptorLength];
                 reader.readBytes(pathBytes, descriptorLength);
-                URIValue = new String(pathBytes, StandardCharsets.US_ASCII);
+                path = new String(pathBytes, StandardCharsets.US_ASCII);
               }
 
               // Jumping to the declared end keeps the loop aligned for unknown tags and for
@@ -99,8 +99,8 @@ public final class TrackParser extends SampleReader {
             reader.setPosition(descriptorsEnd * 8);
             // An entry is kept only when both parts were found within the same descriptor loop;
             // otherwise it is dropped.
-            if (baseUrl != null && URIValue != null) {
-              entries.add(new AitEntry(baseUrl.concat(URIValue), controlCode));
+            if (baseUrl != null && path != null) {
+              entries.add(new AitEntry(baseUrl.concat(path), controlCode));
             }
           }
 
