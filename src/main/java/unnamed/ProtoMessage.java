@@ -5,6 +5,6 @@ package unnamed;
  */
 public abstract class ProtoMessage {
   protected int memoizedHashCode;
-  public abstract int sizeOf(ProtoSchema as);
+  public abstract int sizeOf(ProtoSchema schema);
   public abstract void writeTo(ProtoOutput out);
 }

@@ -21,9 +21,8 @@ public final class VsyncFrameCallback implements Choreographer.FrameCallback {
          offsetNanos = 0L;
       }
 
-      FrameScheduler owner = this.owner;
-      owner.vsyncListener.onVsync(offsetNanos, owner.refreshPeriodNanos, this.vsyncId);
+      this.owner.vsyncListener.onVsync(offsetNanos, this.owner.refreshPeriodNanos, this.vsyncId);
       // Recorded only after the listener has been notified.
-      owner.lastCallback = this;
+      this.owner.lastCallback = this;
    }
 }
