@@ -251,9 +251,9 @@ public final class UsbAdbConnection {
                 FileBytes.write(pubFile, keyPair.getPublic().getEncoded());
             }
         } else {
-            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
-            keyPairGenerator.initialize(2048);
-            keyPair = keyPairGenerator.generateKeyPair();
+            KeyPairGenerator keyPairGenerator2 = KeyPairGenerator.getInstance("RSA");
+            keyPairGenerator2.initialize(2048);
+            keyPair = keyPairGenerator2.generateKeyPair();
             FileBytes.write(keyFile, keyPair.getPrivate().getEncoded());
             FileBytes.write(pubFile, keyPair.getPublic().getEncoded());
         }
@@ -304,23 +304,23 @@ public final class UsbAdbConnection {
                         BigInteger diff = oneShift32.subtract(modInverse);
                         int n0inv = diff.intValue();
                         BigInteger rrSquare = BigInteger.ONE.shiftLeft(2048).pow(2).mod(modulus);
-                        ByteBuffer keyBuf = ByteBuffer.allocate(524).order(ByteOrder.LITTLE_ENDIAN);
-                        keyBuf.putInt(64).putInt(n0inv);
+                        ByteBuffer receiverBuf = ByteBuffer.allocate(524).order(ByteOrder.LITTLE_ENDIAN);
+                        receiverBuf.putInt(64).putInt(n0inv);
                         BigInteger currentMod = modulus;
-                        for (int i = 0; i < 64; i++) {
+                        for (int i2 = 0; i2 < 64; i2++) {
                             int value = currentMod.mod(oneShift32).intValue();
-                            keyBuf.putInt(value);
+                            receiverBuf.putInt(value);
                             currentMod = currentMod.shiftRight(32);
                         }
                         BigInteger currentRr = rrSquare;
-                        for (int i = 0; i < 64; i++) {
+                        for (int i3 = 0; i3 < 64; i3++) {
                             int value = currentRr.mod(oneShift32).intValue();
-                            keyBuf.putInt(value);
+                            receiverBuf.putInt(value);
                             currentRr = currentRr.shiftRight(32);
                         }
                         int publicExponent = rsaPub.getPublicExponent().intValue();
-                        keyBuf.putInt(publicExponent);
-                        String encoded = Base64.encodeToString(keyBuf.array(), Base64.NO_WRAP);
+                        receiverBuf.putInt(publicExponent);
+                        String encoded = Base64.encodeToString(receiverBuf.array(), Base64.NO_WRAP);
                         byte[] keyAuthPayload = (encoded + " user@host.example\u0000").getBytes(TextEncoding.CHARSET);
                         sendMessage(1213486401, 3, 0, keyAuthPayload);
                     }
