@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -44,7 +45,8 @@ public final class CableTransferManager {
     static boolean hasAdbInterface(UsbDevice device) {
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             UsbInterface candidate = device.getInterface(i);
-            if (candidate.getInterfaceClass() == 255 && candidate.getInterfaceSubclass() == 66
+            if (candidate.getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC
+                    && candidate.getInterfaceSubclass() == 66
                     && candidate.getInterfaceProtocol() == 1) {
                 return true;
             }
